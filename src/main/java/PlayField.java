@@ -69,6 +69,9 @@ public final class PlayField implements Layout {
 		chipImage = chipSheet;
 		cursorImage = cursorImg;
 		selectorImage = selectorImg;
+		digitImage = cardNumbers;
+		markerImage = cardMarker;
+		stackImage = cardBack;
 		dealer = new HoldemDealer(screen);
 		slots = new Player2[4];
 		for (int i = 0; i < 4; i++) {
@@ -854,12 +857,12 @@ public final class PlayField implements Layout {
 						Phrases.drawValue(surface, counterImage,
 								Layout.boundsB[coordOffset] - 8
 								, Layout.boundsB[coordOffset + 1]
-								, slots[i].pendingBet, false);
+								, slots[i].lastSpent, false);
 					} else {
 						Phrases.drawValueRight(surface, counterImage,
 								Layout.boundsB[coordOffset] - 8
 								, Layout.boundsB[coordOffset + 1]
-								, slots[i].pendingBet, false);
+								, slots[i].lastSpent, false);
 					}
 				}
 			}

@@ -198,7 +198,7 @@ public final class Player2 implements Layout {
                 switch (state)
                 {
                     case 1:
-                        if (team.slots[0].isActive() == false && game.singleActive)
+                        if (team.slots[0].isActive() == false && team.singleActive)
                         {
                             delay = 0;
                         }
@@ -214,7 +214,7 @@ public final class Player2 implements Layout {
                         if ((System.currentTimeMillis() - startTime) > delay)
                         {
                             state = 1;
-                            team.scoring.classifyHand(this);
+                            team.dealer.classifyHand(this);
                             int[] enemyScores = new int[3];
                             int numEnemy = 0;
 
@@ -224,7 +224,7 @@ public final class Player2 implements Layout {
                                 {
                                     if (team.slots[i].isActive() == true)
                                     {
-                                        enemyScores[numEnemy++] = team.scoring.handCategory(team.slots[i]);
+                                        enemyScores[numEnemy++] = team.dealer.handCategory(team.slots[i]);
                                     }
                                 }
                             }
@@ -235,7 +235,7 @@ public final class Player2 implements Layout {
                             }
 
                             // weaker AI past preflop may give up when an opponent's hand category beats its own
-                            if ((level <= 1) && (team.scoring.stage > HoldemDealer.preflop))
+                            if ((level <= 1) && (team.dealer.stage > HoldemDealer.preflop))
                             {
                                 for (i=0; i < numEnemy; i++)
                                 {
@@ -256,7 +256,7 @@ public final class Player2 implements Layout {
                                     }
                                 }
                             }
-                            else if ((level == 2) && (team.scoring.stage > HoldemDealer.preflop))
+                            else if ((level == 2) && (team.dealer.stage > HoldemDealer.preflop))
                             {
                                 // strongest AI past preflop may just call when its hand category beats an opponent's
                                 for (i=0; i < numEnemy; i++)
@@ -287,7 +287,7 @@ public final class Player2 implements Layout {
                             }
 
                             long rating = 0;
-                            rating = team.scoring.rateHand(this);
+                            rating = team.dealer.rateHand(this);
                             if ((rating == 0) && (level != 2))
                             {
                                 int bluffFactor = PokerCanvas.randomBelow(100);
@@ -386,7 +386,7 @@ public final class Player2 implements Layout {
         }
         else
         {
-            team.settleQueue();
+            team.resolveRound();
             return true;
         }
         return true;

@@ -43,6 +43,17 @@ public final class ScrollMenu implements Layout {
 	
 	private int selectedValue = 0; 
 	
+	public boolean complete = false; 
+	
+	
+	/** 
+	 * Shows the menu again on the player's turn, after a Raise or the options screen 
+	 */
+	public final void tryAdvance() {
+		if (!active) 
+			activate(); 
+	}
+	
 	
 	public final void activate() {
 		if (controller.funds > 0) {
