@@ -178,7 +178,7 @@ public final class HoldemDealer implements Layout {
 				}
 			}
 
-			if (j - k >= 4)
+			if (j - k >= 4 && hasRank(slotTypes, j, suit))
 				return j;
 		}
 
@@ -387,11 +387,13 @@ public final class HoldemDealer implements Layout {
 		player.pendingSecond = findRoyalFlush(player.slotTypes);
 		if (player.pendingSecond != -1) {
 			player.best = 9;
+			player.pendingThird = suitWithAtLeast(player.slotTypes, 5);
 			return;
 		}
 
 		if ((player.pendingSecond = findStraightFlush(player.slotTypes)) != -1) {
 			player.best = 8;
+			player.pendingThird = suitWithAtLeast(player.slotTypes, 5);
 			return;
 		}
 
