@@ -830,6 +830,20 @@ public final class HoldemDealer implements Layout {
 		return -1;
 	}
 
+	// rank of the n-th kicker from the top (not of the hand's ranks; of its suit for a flush), or -1
+	private int kickerRank(Player2 person, int n, boolean diffSuit) {
+		for (int k = 6; k >= 0; k--) {
+			int type = rankOf(person.slotTypes[k]);
+			if ((diffSuit && suitOf(person.slotTypes[k]) != person.pendingThird)
+					|| type == rankOf(person.pendingSecond) || type == rankOf(person.pendingThird))
+				continue;
+			if (n-- == 0)
+				return type;
+		}
+
+		return -1;
+	}
+
 	private void filterByKicker(Vector candidates, boolean diffSuit) {
 		if (candidates.size() > 1) {
 			int i = -1;
@@ -852,13 +866,7 @@ public final class HoldemDealer implements Layout {
 				for (int l = 0; l < kickers; l++) {
 					
 					Player2 person1 = (Player2) candidates.elementAt(l);
-					int type = rankOf(person1.slotTypes[k]);
-					if (diffSuit) {
-						if (!diffSuit || suitOf(person1.slotTypes[k]) != person1.pendingThird)
-							continue;
-					}
-					if (type == rankOf(person1.pendingSecond) || type == rankOf(person1.pendingThird))
-						continue;
+					int type = kickerRank(person1, 6 - k, diffSuit);
 					
 					if (type > i) {
 						if (i != -1) {
