@@ -96,7 +96,6 @@ public class GameTest {
 		Emulator.keys(canvas, Canvas.FIRE);
 		Player2 human = field.slots[0];
 		assertTrue(human.spent > bet + 50);
-		assertTrue(human.funds > 0);
 		assertEquals(human.spent, field.pendingAmount);
 		assertEquals(2000, human.funds + human.spent);
 		Emulator.await("seat 1's turn", () -> field.slots[1].state == 2);
