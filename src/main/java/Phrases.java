@@ -22,7 +22,7 @@ public final class Phrases {
 		// 42 - 54: the ranks
 		"2", "3", "4", "5", "6", "7", "8", "9", "10", "Jack", "Queen", "King", "Ace",
 		// 55 - 67
-		"high", "with", "kicker", "full of", "", "", " split, each wins ", "play for", "", "", "", "", " takes "
+		"high", "with", "kicker", "full of", "", "", " split, each wins ", "play for", "", "", "", "", "takes "
 	};
 
 	public static String text(int index) {

@@ -142,9 +142,6 @@ public final class PlayField implements Layout {
 		try {
 			java.util.Enumeration potEnum = queue.elements();
 			while (potEnum.hasMoreElements()) {
-				for (int i = 0; i < 4; i++) {   // Remove highlight from all slots
-					slots[i].ready = false;
-				}
 				Pot pot = (Pot) potEnum.nextElement();    // Iterate the Pots
 				try {
 					if (pot.amount <= 0) {
@@ -177,6 +174,9 @@ public final class PlayField implements Layout {
 					}
 				} catch (Exception e) {
 					System.err.println(e.toString());
+				}
+				for (int i = 0; i < 4; i++) {   // Remove highlight from all slots
+					slots[i].ready = false;
 				}
 				java.util.Vector winners = new java.util.Vector(2);
 				try {

@@ -118,12 +118,13 @@ public class TableTest {
 	@Test
 	public void aShortAllInWinsOnlyWhatItMatched() throws InterruptedException {
 		PlayField table = river("Kd 9s 7c 4h 2s", new String[] { "Kc Ks", "9c 9d", "Ac Qd", null },
-				new int[] { 500, 1000, 1000, 50 }, new int[] { 0, 1000, 1000, 1950 });
+				new int[] { 500, 1000, 1500, 50 }, new int[] { 0, 0, 1000, 1950 });
 		payOut(table);
 		assertEquals(1550, table.slots[0].funds);
-		assertEquals(2000, table.slots[1].funds);
-		assertEquals(1000, table.slots[2].funds);
+		assertEquals(1000, table.slots[1].funds);
+		assertEquals(1500, table.slots[2].funds);    // the 500 nobody could call comes back
 		assertEquals(1950, table.slots[3].funds);
+		assertTrue(table.slots[1].ready);    // the last contested pot's winner stays marked
 	}
 
 	@Test
