@@ -172,7 +172,7 @@ public final class HoldemDealer implements Layout {
 			int j = rankOf(slotTypes[i]);
 			int k = j;
 			for (int l = 0; l < 4; ++l) {
-				if (!hasRank(slotTypes, --k, suit)) {
+				if (!hasRank(slotTypes, --k == -1 ? 12 : k, suit)) {
 					k++;
 					break;
 				}
@@ -399,6 +399,7 @@ public final class HoldemDealer implements Layout {
 
 		if ((player.pendingSecond = highestRankWithCount(player.slotTypes, 4, -1)) != -1) {
 			player.best = 7;
+			player.pendingThird = -1;
 			return;
 		}
 
@@ -634,7 +635,7 @@ public final class HoldemDealer implements Layout {
 				player.log.append(Phrases.text(36));
 				player.log.append((new StringBuffer()).append(Phrases.text(42 + player.pendingSecond)).append(" ").append(Phrases.text(55)).toString());
 				for (int j = 0; j < 5; j++) // Straight from...
-					player.unitCounts[j] = cardSlot(player, encodeCard(0, player.pendingSecond - j));
+					player.unitCounts[j] = cardSlot(player, encodeCard(0, (player.pendingSecond - j + 13) % 13));
 
 			}
 
@@ -830,12 +831,17 @@ public final class HoldemDealer implements Layout {
 		return -1;
 	}
 
-	// rank of the n-th kicker from the top (not of the hand's ranks; of its suit for a flush), or -1
+	// kickers among the best five cards, by hand category (high card to quads)
+	private static final int[] KICKERS = { 4, 3, 1, 2, 0, 4, 0, 1 };
+
+	// rank of the n-th kicker from the top (not of the hand's ranks; of its suit for a flush), or -1 past the best five cards
 	private int kickerRank(Player2 person, int n, boolean diffSuit) {
+		if (n >= KICKERS[person.best])
+			return -1;
 		for (int k = 6; k >= 0; k--) {
 			int type = rankOf(person.slotTypes[k]);
 			if ((diffSuit && suitOf(person.slotTypes[k]) != person.pendingThird)
-					|| type == rankOf(person.pendingSecond) || type == rankOf(person.pendingThird))
+					|| type == rankOf(person.pendingSecond) || (!diffSuit && type == rankOf(person.pendingThird)))
 				continue;
 			if (n-- == 0)
 				return type;
@@ -873,7 +879,7 @@ public final class HoldemDealer implements Layout {
 							if (person != null) {
 								candidates.removeElement(person);
 								kickers = candidates.size();
-								l = 0;
+								l = -1;
 							}
 						}
 					
@@ -885,7 +891,7 @@ public final class HoldemDealer implements Layout {
 					if (type != i) {
 						candidates.removeElement(person1);
 						kickers = candidates.size();
-						l = 0;
+						l = -1;
 					}
 				}
 			}
@@ -916,7 +922,7 @@ public final class HoldemDealer implements Layout {
 					Player2 person;
 					if (rankOf((person = (Player2)vector.elementAt(i)).pendingSecond) < type) {
 						vector.removeElement(person);
-						i = 0;
+						i = -1;
 						size = vector.size();
 					}
 				}
@@ -939,7 +945,7 @@ public final class HoldemDealer implements Layout {
 					Player2 person;
 					if (rankOf((person = (Player2)vector.elementAt(i)).pendingThird) < type) {
 						vector.removeElement(person);
-						i = 0;
+						i = -1;
 						size = vector.size();
 					}
 				}

@@ -82,4 +82,38 @@ public class HandTest {
 		assertEquals(8, straightFlush.best);
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 5 }, straightFlush.unitCounts);
 	}
+
+	@Test
+	public void aHigherSeatAfterTiedLowerOnesRemovesThemAll() {
+		board("Kd 9s 7c 4h 2s");
+		Player2[] pairs = seats("5c 5d", "5h 5s", "Kc 8d");
+		assertArrayEquals(new Object[] { pairs[2] }, winners(pairs).toArray());
+		board("Kd Ks 7c 4h 2s");
+		Player2[] twoPairs = seats("4c 9d", "4d 9c", "7d 3c");
+		assertArrayEquals(new Object[] { twoPairs[2] }, winners(twoPairs).toArray());
+		board("9d 9s 7c 4h 2s");
+		Player2[] kickers = seats("Kc Qd", "Kh Qc", "Ad 3c");
+		assertArrayEquals(new Object[] { kickers[2] }, winners(kickers).toArray());
+	}
+
+	@Test
+	public void onlyTheBestFiveCardsCount() {
+		board("9d Ks Qc Jh 2s");
+		assertEquals(2, winners(seats("9c 3d", "9h 4c")).size());
+		board("7c 7d 7h 7s 2c");
+		Player2[] quads = seats("Kc 3d", "Ac 3h");
+		assertArrayEquals(new Object[] { quads[1] }, winners(quads).toArray());
+		board("Ah Kh 9h 7h 2c");
+		Player2[] flushes = seats("3h 2s", "4h 2d");
+		assertArrayEquals(new Object[] { flushes[1] }, winners(flushes).toArray());
+	}
+
+	@Test
+	public void anAcePlaysBelowTheTwoInAStraight() {
+		board("Ah 2c 3d 4s 9h");
+		Player2[] seats = seats("5c Kd", "Kc Qd");
+		assertArrayEquals(new Object[] { seats[0] }, winners(seats).toArray());
+		assertEquals(4, seats[0].best);
+		assertArrayEquals(new int[] { 5, 3, 2, 1, 0 }, seats[0].unitCounts);
+	}
 }
