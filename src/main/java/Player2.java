@@ -64,7 +64,7 @@ public final class Player2 implements Layout {
     {
         game.playSound(game.CHIP_SOUND);
         game.startScroll(Phrases.text(19 + side) + Phrases.text(24), 1000);
-        spent = 25;
+        spent = funds < 25 ? funds : 25;
         funds-=spent;
         lastSpent = spent;
     }
@@ -73,7 +73,7 @@ public final class Player2 implements Layout {
     {
         game.playSound(game.CHIP_SOUND);
         game.startScroll(Phrases.text(19 + side) + Phrases.text(25), 1000);
-        spent = 50;
+        spent = funds < 50 ? funds : 50;
         funds-=spent;
         lastSpent = spent;
     }

@@ -153,6 +153,16 @@ public class TableTest {
 	}
 
 	@Test
+	public void aShortStackPostsWhatItHasForABlind() {
+		PlayField small = table(1, 10);
+		assertEquals(0, small.slots[1].funds);
+		assertEquals(10, small.slots[1].spent);
+		PlayField big = table(2, 30);
+		assertEquals(0, big.slots[2].funds);
+		assertEquals(30, big.slots[2].spent);
+	}
+
+	@Test
 	public void withNoMoreBettingTheBoardRunsOutToTheShowdown() throws InterruptedException {
 		PlayField table = table(1, 5000);
 		table.slots[3].retreat();
