@@ -212,7 +212,7 @@ public final class ScrollMenu implements Layout {
 					prevItem.draw(graphics); 
 					
 					int n = game.pendingAmount - controller.spent; 
-					n = n > controller.funds + controller.spent ? controller.funds: n; 
+					n = n > controller.funds ? controller.funds: n; 
 				
 					Phrases.drawNumber(graphics, sprites, 85, 137, n, false); 
 					
@@ -251,7 +251,7 @@ public final class ScrollMenu implements Layout {
 					d *= 50; 
 					long selected = d + pending; 
 					
-					selectedValue = (int)( selected > controller.funds? controller.funds: selected);
+					selectedValue = (int)( selected > controller.funds + controller.spent? controller.funds + controller.spent: selected);
 					
 				} 
 		

@@ -102,6 +102,27 @@ public class GameTest {
 	}
 
 	@Test
+	public void theSliderRaisesFromChipsAlreadyIn() {
+		PlayField field = Emulator.humanTurn(0);
+		PokerCanvas canvas = Emulator.mid().game;
+		Player2 human = field.slots[0];
+		synchronized (canvas) {    // 1000 in, 1000 left, 1200 to match: the slider runs from 1250 to 2000
+			human.funds = 1000;
+			human.spent = 1000;
+			field.pendingAmount = 1200;
+			Emulator.keys(canvas, Canvas.DOWN, Canvas.RIGHT, Canvas.FIRE);
+			field.tutorial.activate();
+			field.tutorial.onKeyDown(Canvas.RIGHT);
+			field.tutorial.updateScroll(184);    // the knob halfway
+			canvas.paint(javax.microedition.lcdui.Image.createImage(176, 176).getGraphics());
+			Emulator.keys(canvas, Canvas.FIRE);
+		}
+		assertEquals(1600, human.spent);
+		assertEquals(1600, field.pendingAmount);
+		assertEquals(400, human.funds);
+	}
+
+	@Test
 	public void aComputerPlayerActsWithinItsDelay() {
 		Emulator.choose(Emulator.mainMenu(), 1);
 		Player2 first = Emulator.mid().game.field.slots[3];    // the seat after the big blind
