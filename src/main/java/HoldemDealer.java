@@ -69,7 +69,7 @@ public final class HoldemDealer implements Layout {
 		// every player takes two cards
 		for (int i = 0; i < players.length; i++)
 			if (players[i].isActive())
-				players[i].setTarget(drawCard(), drawCard());
+				players[i].setCards(drawCard(), drawCard());
 
 		stage = preflop;
 
@@ -219,8 +219,8 @@ public final class HoldemDealer implements Layout {
 	public final int rateHand(Player2 person) {
 
 		// 取得玩家的摊牌牌情况
-		int i = rankOf(person.target[0]);
-		int j = rankOf(person.target[1]);
+		int i = rankOf(person.cards[0]);
+		int j = rankOf(person.cards[1]);
 		// 靠前都是小牌
 		if (i > j) {
 			int k = i;
@@ -363,7 +363,7 @@ public final class HoldemDealer implements Layout {
 		}
 
 		for (int i = 0; i < 2; i++)
-			player.slotTypes[i] = player.target[i];
+			player.slotTypes[i] = player.cards[i];
 
 		for (int j = 0; j < 5; j++)
 			player.slotTypes[j + 2] = board[j];
@@ -796,7 +796,7 @@ public final class HoldemDealer implements Layout {
 	// hole slot (5 or 6) of the first card with the given rank, or -1
 	private int holeRankIndex(Player2 player, final int type) {
 		for (int i = 0; i < 2; i++) {
-			if (rankOf(player.target[i]) == type)
+			if (rankOf(player.cards[i]) == type)
 				return i + 5;
 		}
 
@@ -824,7 +824,7 @@ public final class HoldemDealer implements Layout {
 	// hole slot (5 or 6) of the exact card, or -1
 	private static int holeCardIndex(Player2 player, final int cardSuitLevel) {
 		for (int i = 0; i < 2; i++) {
-			if (player.target[i] == cardSuitLevel)
+			if (player.cards[i] == cardSuitLevel)
 				return i + 5;
 		}
 

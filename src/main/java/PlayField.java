@@ -596,8 +596,8 @@ public final class PlayField implements Layout {
 							secondSlot = 0;
 						}
 						if (slots[secondSlot].isActive()) {
-							slots[nextSlot].payLow();
-							slots[secondSlot].payMedium();
+							slots[nextSlot].postSmallBlind();
+							slots[secondSlot].postBigBlind();
 							targetSlot = secondSlot + 1;
 							while (true) {
 								if (targetSlot >= 4) {
@@ -709,8 +709,8 @@ public final class PlayField implements Layout {
 
 	private void drawMarkers(Graphics surface) {
 		if (slots[0].isActive()) {
-			drawStack(surface, slots[0].target[0], 44, 106);
-			drawStack(surface, slots[0].target[1], 63, 106);
+			drawStack(surface, slots[0].cards[0], 44, 106);
+			drawStack(surface, slots[0].cards[1], 63, 106);
 		}
 		for (int i = 1; i < 4; i++) {
 			int slotIdx = (i - 1) * 6;
@@ -798,9 +798,9 @@ public final class PlayField implements Layout {
 		for (int i = 0; i < 4; i++) {
 			if (slots[i].isActive()) {
 				int edgeOffset = i * 4;
-				drawStack(surface, slots[i].target[0], Layout.edgeData[edgeOffset]
+				drawStack(surface, slots[i].cards[0], Layout.edgeData[edgeOffset]
 						, Layout.edgeData[edgeOffset + 1]);
-				drawStack(surface, slots[i].target[1], Layout.edgeData[edgeOffset + 2]
+				drawStack(surface, slots[i].cards[1], Layout.edgeData[edgeOffset + 2]
 						, Layout.edgeData[edgeOffset + 3]);
 				if (slots[i].ready && flashOn && reported) {
 					surface.setClip(0, 0, 128, 160);

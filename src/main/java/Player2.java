@@ -1,7 +1,7 @@
 public final class Player2 implements Layout {
     public int side = -1;
 	public int state = -1;
-	public int[] target = null;
+	public int[] cards = null;
     public int funds = 0;
     public int spent = 0;
     public int best = -1;
@@ -24,7 +24,7 @@ public final class Player2 implements Layout {
 		game=g;
         level=i;
 		state=1;
-		target=new int[2];
+		cards=new int[2];
         slotTypes = new int[7];
         unitCounts = new int[5];
         team = t;
@@ -44,8 +44,8 @@ public final class Player2 implements Layout {
         }
         state=1;
 		spent=0;
-        target[0] =-1;
-		target[1]=-1;
+        cards[0] =-1;
+		cards[1]=-1;
 		for (i=0; i < 7; ++i)
 		{
             slotTypes[i] = -1;
@@ -60,7 +60,7 @@ public final class Player2 implements Layout {
         lastSpent = 0;
 	}
 
-    public final void payLow()
+    public final void postSmallBlind()
     {
         game.playSound(game.CHIP_SOUND);
         game.startScroll(Phrases.text(19 + side) + Phrases.text(24), 1000);
@@ -69,7 +69,7 @@ public final class Player2 implements Layout {
         lastSpent = spent;
     }
 
-    public final void payMedium()
+    public final void postBigBlind()
     {
         game.playSound(game.CHIP_SOUND);
         game.startScroll(Phrases.text(19 + side) + Phrases.text(25), 1000);
@@ -78,11 +78,11 @@ public final class Player2 implements Layout {
         lastSpent = spent;
     }
 
-	public final	void setTarget(int index, int type)
+	public final	void setCards(int first, int second)
 	{
 		if (state == -1) return;
-		target[0]=index;
-		target[1]=type;
+		cards[0]=first;
+		cards[1]=second;
 		state=1;
 	}
 
@@ -93,7 +93,7 @@ public final class Player2 implements Layout {
 		return false;
 	}
 
-	public final void retreat()
+	public final void fold()
 	{
 		game.startScroll(Phrases.text(19 + side) + Phrases.text(26), 1000);
 		state=0;
@@ -117,7 +117,7 @@ public final class Player2 implements Layout {
 		team.playTurn();
 	}
 
-	public final void fight()
+	public final void call()
 	{
         int amt = team.pendingAmount - spent;
         if (amt > funds)
@@ -139,18 +139,18 @@ public final class Player2 implements Layout {
 		team.playTurn();
 	}
 
-    public final void hold()
+    public final void check()
     {
 		game.startScroll(Phrases.text(19 + side) + Phrases.text(27), 1000);
 		team.playTurn();
     }
 
-    public final void fillFunds()
+    public final void allIn()
     {
-        setSpent(funds + spent);
+        raiseTo(funds + spent);
     }
 
-	public final void setSpent(int v)
+	public final void raiseTo(int v)
 	{
 		 team.selectSlot(this);
          int amt = v - spent;
@@ -230,7 +230,7 @@ public final class Player2 implements Layout {
                             }
                             if (numEnemy == 0)
                             {
-                                hold();
+                                check();
                                 return true;
                             }
 
@@ -245,11 +245,11 @@ public final class Player2 implements Layout {
                                         {
                                             if (team.pendingAmount == spent)
                                             {
-                                                hold();
+                                                check();
                                             }
                                             else
                                             {
-                                                retreat();
+                                                fold();
                                             }
                                             return true;
                                         }
@@ -267,12 +267,12 @@ public final class Player2 implements Layout {
                                         {
                                             if (team.pendingAmount != spent)
                                             {
-                                                fight();
+                                                call();
                                                 return true;
                                             }
                                             else
                                             {
-                                                hold();
+                                                check();
                                                 return true;
                                             }
                                         }
@@ -321,7 +321,7 @@ public final class Player2 implements Layout {
 
                             if ((team.pendingAmount == spent) && (factor == 0))
                             {
-                                hold();
+                                check();
                                 return true;
                             }
                             if ((team.pendingAmount + factor) > (funds + spent))
@@ -336,11 +336,11 @@ public final class Player2 implements Layout {
                                     // slight chance to always play
                                     if (best < 1)
                                     {
-                                        retreat();
+                                        fold();
                                         return true;
                                     }
                                 }
-                                fight();
+                                call();
                                 return true;
                             }
                             if (minimum <= (factor + spent))
@@ -348,13 +348,13 @@ public final class Player2 implements Layout {
                                 // want to stay and call or raise
                                 if (((factor + spent) == 25) || ((factor + spent) == minimum))
                                 {
-                                    fight();
+                                    call();
                                 }
                                 else
                                 {
                                     if (team.pendingRefresh)
                                     {
-                                        fight();
+                                        call();
                                     }
                                     else
                                     {
@@ -364,18 +364,18 @@ public final class Player2 implements Layout {
                                             {
                                                 if (PokerCanvas.randomBelow(100) < (25 + ((2 - level) * 5)))
                                                 {
-                                                    hold();
+                                                    check();
                                                     return true;
                                                 }
                                             }
                                         }
-                                        setSpent((int) (factor + spent));
+                                        raiseTo((int) (factor + spent));
                                     }
                                 }
                             }
                             else
                             {
-                                retreat();
+                                fold();
                             }
                         }
                         break;

@@ -112,7 +112,7 @@ public final class ScrollMenu implements Layout {
 		helpItem = new MenuItem(this, back, 2) {
 
 			public void onSelect() {
-				controller.hold();
+				controller.check();
 			}
 			
 		}; 
@@ -134,7 +134,7 @@ public final class ScrollMenu implements Layout {
 			backItem = new MenuItem(this, back, 6) {
 
 				public void onSelect() {
-					controller.retreat();
+					controller.fold();
 				}
 				
 		}; 
@@ -142,7 +142,7 @@ public final class ScrollMenu implements Layout {
 			nextItem = new MenuItem(this, back, 7) {
 
 				public void onSelect() {
-					controller.fillFunds();
+					controller.allIn();
 				}
 				
 		}; 
@@ -150,7 +150,7 @@ public final class ScrollMenu implements Layout {
 			prevItem = new MenuItem(this, back, 8) {
 
 				public void onSelect() {
-					controller.fight();
+					controller.call();
 				}
 				
 			}; 
@@ -285,7 +285,7 @@ public final class ScrollMenu implements Layout {
 
 			if (eventType == Canvas.FIRE || eventType == Canvas.GAME_A || keyCode == Canvas.KEY_NUM5) {
 				deactivate();
-				controller.setSpent(selectedValue);
+				controller.raiseTo(selectedValue);
 				state = 0; 
 				scrollBar.offset = 0;
 			}

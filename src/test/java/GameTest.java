@@ -164,7 +164,7 @@ public class GameTest {
 					field.slots[i].funds = 0;
 				}
 				if (i != last && field.slots[i].isActive()) {
-					field.slots[i].retreat();
+					field.slots[i].fold();
 				}
 			}
 		}

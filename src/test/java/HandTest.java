@@ -28,7 +28,7 @@ public class HandTest {
 		for (int i = 0; i < holes.length; i++) {
 			seats[i] = new Player2(null, 0, null, i);
 			seats[i].reset();
-			seats[i].setTarget(card(holes[i].substring(0, 2)), card(holes[i].substring(3)));
+			seats[i].setCards(card(holes[i].substring(0, 2)), card(holes[i].substring(3)));
 		}
 		return seats;
 	}

@@ -64,7 +64,7 @@ public class TableTest {
 			if (holes[i] == null) {
 				seat.state = 0;
 			} else {
-				seat.setTarget(HandTest.card(holes[i].substring(0, 2)), HandTest.card(holes[i].substring(3)));
+				seat.setCards(HandTest.card(holes[i].substring(0, 2)), HandTest.card(holes[i].substring(3)));
 			}
 		}
 		table.resolveRound();
@@ -84,8 +84,8 @@ public class TableTest {
 		PlayField table = table();
 		Set<Integer> cards = new HashSet<Integer>();
 		for (int i = 0; i < 4; i++) {
-			cards.add(table.slots[i].target[0]);
-			cards.add(table.slots[i].target[1]);
+			cards.add(table.slots[i].cards[0]);
+			cards.add(table.slots[i].cards[1]);
 		}
 		assertFalse(cards.contains(-1));
 		for (int shown = 3; shown <= 5; shown++) {
@@ -130,9 +130,9 @@ public class TableTest {
 	@Test
 	public void theLastSeatInTakesThePot() {
 		PlayField table = table();
-		table.slots[3].retreat();
-		table.slots[0].retreat();
-		table.slots[1].retreat();
+		table.slots[3].fold();
+		table.slots[0].fold();
+		table.slots[1].fold();
 		assertEquals(2025, table.slots[2].funds);
 		assertEquals(8000, chips(table));
 	}
@@ -140,14 +140,14 @@ public class TableTest {
 	@Test
 	public void aRoundEndsWhenAllHaveMatchedOrAreAllInAfterTheBigBlindsOption() {
 		PlayField table = table(1, 30);
-		table.slots[3].fight();
-		table.slots[0].fight();
-		table.slots[1].fight();    // all in for 30 of the 50
+		table.slots[3].call();
+		table.slots[0].call();
+		table.slots[1].call();    // all in for 30 of the 50
 		assertEquals(0, table.slots[1].funds);
 		frames(table, 1);
 		assertEquals(2, table.slots[2].state);    // the big blind's option
 		assertEquals(HoldemDealer.preflop, table.dealer.stage);
-		table.slots[2].hold();
+		table.slots[2].check();
 		frames(table, 1);
 		assertEquals(HoldemDealer.flop, table.dealer.stage);
 	}
@@ -165,10 +165,10 @@ public class TableTest {
 	@Test
 	public void withNoMoreBettingTheBoardRunsOutToTheShowdown() throws InterruptedException {
 		PlayField table = table(1, 5000);
-		table.slots[3].retreat();
-		table.slots[0].fillFunds();
-		table.slots[1].fight();
-		table.slots[2].retreat();   // seat 1 alone with chips, nothing to call
+		table.slots[3].fold();
+		table.slots[0].allIn();
+		table.slots[1].call();
+		table.slots[2].fold();   // seat 1 alone with chips, nothing to call
 		frames(table, 8);
 		assertEquals(HoldemDealer.river, table.dealer.stage);
 		assertNotEquals(-1, table.dealer.board[4]);
