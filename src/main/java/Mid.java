@@ -7,7 +7,7 @@ public class Mid extends MIDlet
 
     public Mid() {}
 
-	public void Quit()
+	public void quit()
 	{
       if (game != null)
       {
@@ -22,7 +22,7 @@ public class Mid extends MIDlet
       if (game == null)
       {
           game = new PokerCanvas();
-          game.start2(this);
+          game.start(this);
        }
 	}
 

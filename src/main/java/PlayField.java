@@ -217,7 +217,7 @@ public final class PlayField implements Layout {
 					}
 					screen.startScroll(str, 8000);
 					if (humanWinner) {
-						screen.vibrate2(500);
+						screen.vibrate(500);
 						screen.playSound(PokerCanvas.WIN_SOUND);
 					}
 				} catch (Exception e) {
@@ -289,7 +289,7 @@ public final class PlayField implements Layout {
 							funds += pot.amount;
 						}
 						if (slots[i].side == 0) {
-							screen.vibrate2(500);
+							screen.vibrate(500);
 							screen.playSound(PokerCanvas.WIN_SOUND);
 						}
 						screen.startScroll(Phrases.getPhrase(19 + i) + Phrases.getPhrase(23) + (funds - slots[i].spent), 1000);
@@ -871,15 +871,15 @@ public final class PlayField implements Layout {
 		drawPots(surface);
 	}
 
-	public final void onPointerDown(int x, int y) {
+	public final void keyReleased(int gameAction, int keyCode) {
 		if (currentSlot == 0 && state == 9) {
-			tutorial.onKeyPressed(x, y);
+			tutorial.onKeyReleased(gameAction, keyCode);
 		}
 	}
 
-	public final void onPointerUp(int x, int y) {
+	public final void keyPressed(int gameAction, int keyCode) {
 		if (currentSlot == 0 && state == 9) {
-			tutorial.onKeyDown(x);
+			tutorial.onKeyDown(gameAction);
 		}
 	}
 }

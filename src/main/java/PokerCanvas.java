@@ -47,7 +47,7 @@ public final class PokerCanvas extends Canvas implements Runnable, CommandListen
 		return random.nextInt(n);
 	}
 
-	public final void start2(Mid mid) {
+	public final void start(Mid mid) {
 		midlet = mid;
 		display = Display.getDisplay(mid);
 		String[] names = { "/menu.png", "/counter.png", "/chips.png", "/dealer.png",
@@ -86,7 +86,7 @@ public final class PokerCanvas extends Canvas implements Runnable, CommandListen
 				field.tryAdvance();
 				display.setCurrent(this);
 			} else {
-				midlet.Quit();
+				midlet.quit();
 			}
 		} else if (i == 2) {
 			display.setCurrent(this);
@@ -196,7 +196,7 @@ public final class PokerCanvas extends Canvas implements Runnable, CommandListen
 	protected final synchronized void keyPressed(int keyCode) {
 		pressedKey = keyCode;
 		if (field != null) {
-			field.onPointerUp(getGameAction(keyCode), keyCode);
+			field.keyPressed(getGameAction(keyCode), keyCode);
 		}
 	}
 
@@ -204,7 +204,7 @@ public final class PokerCanvas extends Canvas implements Runnable, CommandListen
 	protected final synchronized void keyReleased(int keyCode) {
 		if (field != null && keyCode == pressedKey) {
 			pressedKey = 0;
-			field.onPointerDown(getGameAction(keyCode), keyCode);
+			field.keyReleased(getGameAction(keyCode), keyCode);
 		}
 	}
 
@@ -218,7 +218,7 @@ public final class PokerCanvas extends Canvas implements Runnable, CommandListen
 		}
 	}
 
-	public final void vibrate2(int ms) {
+	public final void vibrate(int ms) {
 		if (vibrationOn) {
 			try {
 				display.vibrate(ms);

@@ -8,19 +8,19 @@ public final class ScrollMenu implements Layout {
 	
 	private MenuItem panel = null; 
 	
-	private MenuItem backItem = null; 
+	private MenuItem foldItem = null; 
 	
-	private MenuItem nextItem = null; 
+	private MenuItem allInItem = null; 
 	
-	private MenuItem prevItem = null; 
+	private MenuItem callItem = null; 
 	
 	private MenuItem closeItem = null; 
 	
-	private MenuItem hideItem = null; 
+	private MenuItem optionsItem = null; 
 	
-	private MenuItem detailItem = null; 
+	private MenuItem raiseItem = null; 
 	
-	private MenuItem helpItem = null; 
+	private MenuItem checkItem = null; 
 	
 	
 	private MenuItem items[] = null; 
@@ -101,7 +101,7 @@ public final class ScrollMenu implements Layout {
 			
 		}; 
 		
-		hideItem = new MenuItem(this, back, 1) {
+		optionsItem = new MenuItem(this, back, 1) {
 
 			public void onSelect() {
 				ScrollMenu.this.game.onCancel(); 
@@ -109,7 +109,7 @@ public final class ScrollMenu implements Layout {
 			
 		}; 
 		
-		helpItem = new MenuItem(this, back, 2) {
+		checkItem = new MenuItem(this, back, 2) {
 
 			public void onSelect() {
 				controller.check();
@@ -117,7 +117,7 @@ public final class ScrollMenu implements Layout {
 			
 		}; 
 		
-		detailItem = new MenuItem(this, back, 3) {
+		raiseItem = new MenuItem(this, back, 3) {
 
 			public void onSelect() {
 				state = 1;
@@ -131,7 +131,7 @@ public final class ScrollMenu implements Layout {
 		
 		scrollBar = new ScrollBar(this, back, 5); 
 		
-			backItem = new MenuItem(this, back, 6) {
+			foldItem = new MenuItem(this, back, 6) {
 
 				public void onSelect() {
 					controller.fold();
@@ -139,7 +139,7 @@ public final class ScrollMenu implements Layout {
 				
 		}; 
 		
-			nextItem = new MenuItem(this, back, 7) {
+			allInItem = new MenuItem(this, back, 7) {
 
 				public void onSelect() {
 					controller.allIn();
@@ -147,7 +147,7 @@ public final class ScrollMenu implements Layout {
 				
 		}; 
 		
-			prevItem = new MenuItem(this, back, 8) {
+			callItem = new MenuItem(this, back, 8) {
 
 				public void onSelect() {
 					controller.call();
@@ -155,7 +155,7 @@ public final class ScrollMenu implements Layout {
 				
 			}; 
 			
-		items = new MenuItem[] { backItem, prevItem, hideItem, nextItem, helpItem, detailItem, closeItem }; 
+		items = new MenuItem[] { foldItem, callItem, optionsItem, allInItem, checkItem, raiseItem, closeItem }; 
 		state = 0; 
 		pendingDirection = 0; 
 	}
@@ -194,22 +194,22 @@ public final class ScrollMenu implements Layout {
 		case 0:
 		
 				closeItem.draw(graphics);
-				hideItem.draw(graphics);
+				optionsItem.draw(graphics);
 				
 				if (game.pendingAmount == controller.spent) {
-					helpItem.draw(graphics); 
+					checkItem.draw(graphics); 
 				}
 				
 				if (game.pendingAmount < controller.funds + controller.spent) {
-					detailItem.draw(graphics); 
+					raiseItem.draw(graphics); 
 				}
 				
-				backItem.draw(graphics);
-				nextItem.draw(graphics); 
+				foldItem.draw(graphics);
+				allInItem.draw(graphics); 
 				
 				if (game.pendingAmount != controller.spent) {
 					
-					prevItem.draw(graphics); 
+					callItem.draw(graphics); 
 					
 					int n = game.pendingAmount - controller.spent; 
 					n = n > controller.funds ? controller.funds: n; 
@@ -276,7 +276,7 @@ public final class ScrollMenu implements Layout {
 	}
 
 
-	public final void onKeyPressed(int eventType, int keyCode) {
+	public final void onKeyReleased(int eventType, int keyCode) {
 		if (!active) 
 			return; 
 		
@@ -366,15 +366,15 @@ public final class ScrollMenu implements Layout {
 				} 
 				
 				if (game.pendingAmount >= controller.funds + controller.spent)
-					if (items[cursor] == detailItem)
+					if (items[cursor] == raiseItem)
 						cursor--; 
 				
-				if (game.pendingAmount != controller.spent && items[cursor] == helpItem)
+				if (game.pendingAmount != controller.spent && items[cursor] == checkItem)
 					cursor--; 
 				
 				
 				
-				if (game.pendingAmount == controller.spent && items[cursor] == prevItem) 
+				if (game.pendingAmount == controller.spent && items[cursor] == callItem) 
 					cursor--; 
 				
 			} 
@@ -384,16 +384,16 @@ public final class ScrollMenu implements Layout {
 					cursor = items.length - 1; 
 				}
 				
-				if (game.pendingAmount != controller.spent && items[cursor] == helpItem)
+				if (game.pendingAmount != controller.spent && items[cursor] == checkItem)
 					cursor++; 
 				
 				
 				if (game.pendingAmount >= controller.funds + controller.spent)
-					if (items[cursor] == detailItem)
+					if (items[cursor] == raiseItem)
 						cursor++; 
 				
 				
-				if (game.pendingAmount == controller.spent && items[cursor] == prevItem) 
+				if (game.pendingAmount == controller.spent && items[cursor] == callItem) 
 					cursor++; 
 					
 			}

@@ -179,7 +179,7 @@ public class TableTest {
 	private void keys(ScrollMenu menu, int... actions) {
 		menu.activate();
 		for (int action : actions) {
-			menu.onKeyPressed(action, 0);
+			menu.onKeyReleased(action, 0);
 		}
 	}
 
