@@ -22,13 +22,13 @@ public class MenuItem {
 	public void draw(Graphics g) {
 		int pos = index * 6; 
 					
-		int objectX = Layout.pathData[pos + 0]; 
-		int objectY = Layout.pathData[pos + 1]; 
-		int objectWidth = Layout.pathData[pos + 2]; 
-		int objectHeight = Layout.pathData[pos + 3]; 
+		int objectX = Layout.menuItems[pos + 0]; 
+		int objectY = Layout.menuItems[pos + 1]; 
+		int objectWidth = Layout.menuItems[pos + 2]; 
+		int objectHeight = Layout.menuItems[pos + 3]; 
 		
-		int absoluteX = Layout.pathData[pos + 4]; 
-		int absoluteY = Layout.pathData[pos + 5]; 
+		int absoluteX = Layout.menuItems[pos + 4]; 
+		int absoluteY = Layout.menuItems[pos + 5]; 
 	
 		g.setClip(absoluteX, absoluteY, objectWidth, objectHeight); 
 					
@@ -37,19 +37,19 @@ public class MenuItem {
 	
 	
 	public final int getX() {
-		return Layout.pathData[index * 6 + 4]; 
+		return Layout.menuItems[index * 6 + 4]; 
 	}
 	
 	public final int getY() {
-		return Layout.pathData[index * 6 + 5]; 
+		return Layout.menuItems[index * 6 + 5]; 
 	}
 	
 	public final int getWidth() {
-		return Layout.pathData[index * 6 + 2]; 
+		return Layout.menuItems[index * 6 + 2]; 
 	}
 	
 	public final int getHeight() {
-		return Layout.pathData[index * 6 + 3]; 
+		return Layout.menuItems[index * 6 + 3]; 
 	}
 	
 	public void onSelect() {

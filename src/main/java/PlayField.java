@@ -715,12 +715,12 @@ public final class PlayField implements Layout {
 		for (int i = 1; i < 4; i++) {
 			int slotIdx = (i - 1) * 6;
 			if (slots[i].isActive()) {
-				int markerX = Layout.offsetsA[slotIdx];
-				int markerY = Layout.offsetsA[slotIdx + 1];
-				int drawW = Layout.offsetsA[slotIdx + 2];
-				int drawH = Layout.offsetsA[slotIdx + 3];
-				int drawX = Layout.offsetsA[slotIdx + 4];
-				int drawY = Layout.offsetsA[slotIdx + 5];
+				int markerX = Layout.markersAt[slotIdx];
+				int markerY = Layout.markersAt[slotIdx + 1];
+				int drawW = Layout.markersAt[slotIdx + 2];
+				int drawH = Layout.markersAt[slotIdx + 3];
+				int drawX = Layout.markersAt[slotIdx + 4];
+				int drawY = Layout.markersAt[slotIdx + 5];
 				surface.setClip(drawX, drawY, drawW, drawH);
 				surface.drawImage(markerImage, drawX
 						- markerX, drawY - markerY, Graphics.TOP | Graphics.LEFT);
@@ -747,11 +747,11 @@ public final class PlayField implements Layout {
 			if (slots[i].isActive()) {
 				int coordOffset = i * 2;
 				if ((i == 0) || (i == 2)) {
-					Phrases.drawValueAt(surface, chipImage, Layout.boundsA[coordOffset],
-							Layout.boundsA[coordOffset + 1], slots[i].funds, false);
+					Phrases.drawValueAt(surface, chipImage, Layout.chipsAt[coordOffset],
+							Layout.chipsAt[coordOffset + 1], slots[i].funds, false);
 				} else {
-					Phrases.drawValue(surface, chipImage, Layout.boundsA[coordOffset] + 24,
-							Layout.boundsA[coordOffset + 1], slots[i].funds, false);
+					Phrases.drawValue(surface, chipImage, Layout.chipsAt[coordOffset] + 24,
+							Layout.chipsAt[coordOffset + 1], slots[i].funds, false);
 				}
 			}
 		}
@@ -782,26 +782,26 @@ public final class PlayField implements Layout {
 
 	private void drawCursor(Graphics surface) {
 		int coordOffset = lastSlot * 2;
-		surface.setClip(Layout.boundsC[coordOffset], Layout.boundsC[coordOffset + 1], 8, 8);
-		surface.drawImage(cursorImage, Layout.boundsC[coordOffset]
-				, Layout.boundsC[coordOffset + 1], Graphics.TOP | Graphics.LEFT);
+		surface.setClip(Layout.dealerAt[coordOffset], Layout.dealerAt[coordOffset + 1], 8, 8);
+		surface.drawImage(cursorImage, Layout.dealerAt[coordOffset]
+				, Layout.dealerAt[coordOffset + 1], Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawSelector(Graphics surface) {
 		int coordOffset = currentSlot * 2;
-		surface.setClip(Layout.boundsD[coordOffset], Layout.boundsD[coordOffset + 1], 10, 10);
-		surface.drawImage(selectorImage, Layout.boundsD[coordOffset] - currentSlot * 10
-				, Layout.boundsD[coordOffset + 1], Graphics.TOP | Graphics.LEFT);
+		surface.setClip(Layout.selectorAt[coordOffset], Layout.selectorAt[coordOffset + 1], 10, 10);
+		surface.drawImage(selectorImage, Layout.selectorAt[coordOffset] - currentSlot * 10
+				, Layout.selectorAt[coordOffset + 1], Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawSlotHighlights(Graphics surface) {
 		for (int i = 0; i < 4; i++) {
 			if (slots[i].isActive()) {
 				int edgeOffset = i * 4;
-				drawStack(surface, slots[i].cards[0], Layout.edgeData[edgeOffset]
-						, Layout.edgeData[edgeOffset + 1]);
-				drawStack(surface, slots[i].cards[1], Layout.edgeData[edgeOffset + 2]
-						, Layout.edgeData[edgeOffset + 3]);
+				drawStack(surface, slots[i].cards[0], Layout.cardsAt[edgeOffset]
+						, Layout.cardsAt[edgeOffset + 1]);
+				drawStack(surface, slots[i].cards[1], Layout.cardsAt[edgeOffset + 2]
+						, Layout.cardsAt[edgeOffset + 3]);
 				if (slots[i].ready && flashOn && reported) {
 					surface.setClip(0, 0, 128, 160);
 					surface.setColor(0xFFFF00);
@@ -813,8 +813,8 @@ public final class PlayField implements Layout {
 						if ((cardNo = slots[i].unitCounts[idx]) > 4) {
 							cardNo -= 5;
 							int offset = cardNo * 2;
-							surface.drawRect(Layout.edgeData[edgeOffset + offset]
-									, Layout.edgeData[edgeOffset + 1 + offset], 19, 26);
+							surface.drawRect(Layout.cardsAt[edgeOffset + offset]
+									, Layout.cardsAt[edgeOffset + 1 + offset], 19, 26);
 						} else {
 							surface.drawRect(12 + cardNo * 21, 35, 19, 26);
 						}
@@ -855,13 +855,13 @@ public final class PlayField implements Layout {
 					int coordOffset = i * 2;
 					if (i == 3) {
 						Phrases.drawValue(surface, counterImage,
-								Layout.boundsB[coordOffset] - 8
-								, Layout.boundsB[coordOffset + 1]
+								Layout.betsAt[coordOffset] - 8
+								, Layout.betsAt[coordOffset + 1]
 								, slots[i].lastSpent, false);
 					} else {
 						Phrases.drawValueRight(surface, counterImage,
-								Layout.boundsB[coordOffset] - 8
-								, Layout.boundsB[coordOffset + 1]
+								Layout.betsAt[coordOffset] - 8
+								, Layout.betsAt[coordOffset + 1]
 								, slots[i].lastSpent, false);
 					}
 				}

@@ -426,13 +426,13 @@ public final class ScrollMenu implements Layout {
 			
 			int pos = index * 6; 
 						
-			int objectX = pathData[pos + 0]; 
-			int objectY = pathData[pos + 1]; 
-			int objectWidth = pathData[pos + 2]; 
-			int objectHeight = pathData[pos + 3]; 
+			int objectX = menuItems[pos + 0]; 
+			int objectY = menuItems[pos + 1]; 
+			int objectWidth = menuItems[pos + 2]; 
+			int objectHeight = menuItems[pos + 3]; 
 			
-			int absoluteX = pathData[pos + 4] + (offset >> 8); 
-			int absoluteY = pathData[pos + 5]; 
+			int absoluteX = menuItems[pos + 4] + (offset >> 8); 
+			int absoluteY = menuItems[pos + 5]; 
 		
 			graphics.setClip(absoluteX, absoluteY, objectWidth, objectHeight); 
 							
