@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class PlayField implements Layout {
-	public ScrollMenu tutorial = null;
+	public ScrollMenu menu = null;
 	public HoldemDealer dealer = null;
 	public Player2[] slots = null;
-	public Image digitImage = null;
+	public Image rankImage = null;
 	public Image markerImage = null;
-	public Image stackImage = null;
+	public Image cardImage = null;
 	private Image counterImage = null;
 	private Image chipImage = null;
-	private Image cursorImage = null;
+	private Image dealerImage = null;
 	private Image selectorImage = null;
 	private PokerCanvas screen = null;
 	private int currentSlot = -1, lastSlot = -1, nextSlot = 0, secondSlot = 0;
@@ -22,7 +22,7 @@ public final class PlayField implements Layout {
 	private long stateTime = 0;
 	private boolean blinkOn = true;
 	public boolean pendingRefresh = false;
-	private int playerCount = 0;
+	private int level = 0;
 	private Vector queue = null;
 	public boolean singleActive = false;
 	private boolean reported = false;
@@ -59,29 +59,29 @@ public final class PlayField implements Layout {
 		}
 	}
 
-	public PlayField(PokerCanvas canvas, int playerSeats, Image scrollImage,
-			Image digitImg, Image chipSheet, Image cursorImg, Image selectorImg,
-			Image cardNumbers, Image cardMarker, Image cardBack) {
+	public PlayField(PokerCanvas canvas, int level, Image scrollImage,
+			Image digitImg, Image chipSheet, Image dealerImg, Image selectorImg,
+			Image rankImg, Image cardMarker, Image cardImg) {
 		super();
 		screen = canvas;
-		playerCount = playerSeats;
+		this.level = level;
 		counterImage = digitImg;
 		chipImage = chipSheet;
-		cursorImage = cursorImg;
+		dealerImage = dealerImg;
 		selectorImage = selectorImg;
-		digitImage = cardNumbers;
+		rankImage = rankImg;
 		markerImage = cardMarker;
-		stackImage = cardBack;
+		cardImage = cardImg;
 		dealer = new HoldemDealer(screen);
 		slots = new Player2[4];
 		for (int i = 0; i < 4; i++) {
 			if (i == 0) {
-				slots[i] = new Player2(screen, playerCount, this, 0);
+				slots[i] = new Player2(screen, level, this, 0);
 			} else {
-				slots[i] = new Player2(screen, playerCount, this, 1 + (i - 1));
+				slots[i] = new Player2(screen, level, this, 1 + (i - 1));
 			}
 		}
-		tutorial = new ScrollMenu(this, slots[0], scrollImage, digitImg);
+		menu = new ScrollMenu(this, slots[0], scrollImage, digitImg);
 		currentSlot = 0;
 		lastSlot = -1;
 		queue = new Vector(4);
@@ -247,8 +247,8 @@ public final class PlayField implements Layout {
 
 	public final void resolveRound() {
 		try {
-			tutorial.deactivate();
-			distributePot();
+			menu.deactivate();
+			collectBets();
 			if (dealer.stage < HoldemDealer.flop) {
 				enterWaitState();
 			} else if (dealer.stage < HoldemDealer.turn) {
@@ -269,7 +269,7 @@ public final class PlayField implements Layout {
 		try {
 			blinkOn = true;
 			stateTime = System.currentTimeMillis();
-			tutorial.deactivate();
+			menu.deactivate();
 			screen.scrollLoop();
 			int activeCount = 0;   // Check if more than 1 slot is in play
 			for (int i = 0; i < 4; i++) {
@@ -281,7 +281,7 @@ public final class PlayField implements Layout {
 				for (int i = 0; i < 4; i++) {
 					if (slots[i].isActive()) {
 						int funds = 0;
-						distributePot();
+						collectBets();
 						java.util.Enumeration potEnum = queue.elements();
 						while (potEnum.hasMoreElements()) {
 							PlayField.Pot pot = (PlayField.Pot) potEnum.nextElement();
@@ -383,7 +383,7 @@ public final class PlayField implements Layout {
 				return;
 			}
 			if (currentSlot == 0) {
-				tutorial.activate();
+				menu.activate();
 			}
 		} catch (Exception e) {
 			System.err.println(e.toString());
@@ -408,7 +408,7 @@ public final class PlayField implements Layout {
 		screen.startScroll(Phrases.getPhrase(18), 2000);
 	}
 
-	private void distributePot() {
+	private void collectBets() {
 		try {
 			// Remove from claimants those not in the game
 			java.util.Enumeration potEnum = queue.elements();
@@ -517,7 +517,7 @@ public final class PlayField implements Layout {
 		}
 	}
 
-	private void advanceAfterPayout() {
+	private void startBetRound() {
 		try {
 			currentSlot = nextSlot;
 			pendingRefresh = false;
@@ -643,25 +643,25 @@ public final class PlayField implements Layout {
 						return true;
 					}
 					dealer.dealFlop();
-					advanceAfterPayout();
+					startBetRound();
 					return true;
 				case 7:
 					if (screen.scrolling == true) {
 						return true;
 					}
 					dealer.dealTurn();
-					advanceAfterPayout();
+					startBetRound();
 					return true;
 				case 8:
 					if (screen.scrolling == true) {
 						return true;
 					}
 					dealer.dealRiver();
-					advanceAfterPayout();
+					startBetRound();
 					return true;
 				case 9:     // Bet round
-					if (tutorial.active) {
-						tutorial.updateScroll(frameMs);
+					if (menu.active) {
+						menu.updateScroll(frameMs);
 					}
 					slots[currentSlot].decide();
 					if (System.currentTimeMillis() - stateTime > 250) {     // Blink selector
@@ -681,16 +681,16 @@ public final class PlayField implements Layout {
 		return false;
 	}
 
-	private void drawStack(Graphics surface, int cardCode, int atX, int atY) {
+	private void drawCard(Graphics surface, int cardCode, int atX, int atY) {
 		if (cardCode == -1) {
 			surface.setClip(atX, atY, 20, 27);
-			surface.drawImage(stackImage, atX - 80, atY, Graphics.TOP | Graphics.LEFT);
+			surface.drawImage(cardImage, atX - 80, atY, Graphics.TOP | Graphics.LEFT);
 			return;
 		}
 		int suit = HoldemDealer.suitOf(cardCode);
 		int rank = HoldemDealer.rankOf(cardCode);
 		surface.setClip(atX, atY, 20, 27);
-		surface.drawImage(stackImage, atX - suit * 20, atY, Graphics.TOP | Graphics.LEFT);
+		surface.drawImage(cardImage, atX - suit * 20, atY, Graphics.TOP | Graphics.LEFT);
 		int slotOffset = 0;
 		if (suit > 1) {
 			slotOffset = 20;
@@ -698,19 +698,19 @@ public final class PlayField implements Layout {
 		atX += 2;
 		atY += 2;
 		surface.setClip(atX, atY, 11, 10);
-		surface.drawImage(digitImage, atX - rank * 11, atY - slotOffset, Graphics.TOP | Graphics.LEFT);
+		surface.drawImage(rankImage, atX - rank * 11, atY - slotOffset, Graphics.TOP | Graphics.LEFT);
 		atX -= 4;
 		atY -= 4;
 		atX += 9;
 		atY += 17;
 		surface.setClip(atX, atY, 11, 10);
-		surface.drawImage(digitImage, atX - rank * 11, atY - (slotOffset + 10), Graphics.TOP | Graphics.LEFT);
+		surface.drawImage(rankImage, atX - rank * 11, atY - (slotOffset + 10), Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawMarkers(Graphics surface) {
 		if (slots[0].isActive()) {
-			drawStack(surface, slots[0].cards[0], 44, 106);
-			drawStack(surface, slots[0].cards[1], 63, 106);
+			drawCard(surface, slots[0].cards[0], 44, 106);
+			drawCard(surface, slots[0].cards[1], 63, 106);
 		}
 		for (int i = 1; i < 4; i++) {
 			int slotIdx = (i - 1) * 6;
@@ -738,7 +738,7 @@ public final class PlayField implements Layout {
 			shownCards = 5;
 		}
 		for (int i = 0; i < shownCards; i++) {
-			drawStack(surface, dealer.board[i], 12 + i * 21, 35);
+			drawCard(surface, dealer.board[i], 12 + i * 21, 35);
 		}
 	}
 
@@ -780,10 +780,10 @@ public final class PlayField implements Layout {
 		}
 	}
 
-	private void drawCursor(Graphics surface) {
+	private void drawDealer(Graphics surface) {
 		int coordOffset = lastSlot * 2;
 		surface.setClip(Layout.dealerAt[coordOffset], Layout.dealerAt[coordOffset + 1], 8, 8);
-		surface.drawImage(cursorImage, Layout.dealerAt[coordOffset]
+		surface.drawImage(dealerImage, Layout.dealerAt[coordOffset]
 				, Layout.dealerAt[coordOffset + 1], Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -798,9 +798,9 @@ public final class PlayField implements Layout {
 		for (int i = 0; i < 4; i++) {
 			if (slots[i].isActive()) {
 				int edgeOffset = i * 4;
-				drawStack(surface, slots[i].cards[0], Layout.cardsAt[edgeOffset]
+				drawCard(surface, slots[i].cards[0], Layout.cardsAt[edgeOffset]
 						, Layout.cardsAt[edgeOffset + 1]);
-				drawStack(surface, slots[i].cards[1], Layout.cardsAt[edgeOffset + 2]
+				drawCard(surface, slots[i].cards[1], Layout.cardsAt[edgeOffset + 2]
 						, Layout.cardsAt[edgeOffset + 3]);
 				if (slots[i].ready && flashOn && reported) {
 					surface.setClip(0, 0, 128, 160);
@@ -829,7 +829,7 @@ public final class PlayField implements Layout {
 	}
 
 	public final void paint(Graphics surface) {
-		drawCursor(surface);
+		drawDealer(surface);
 		if (state == 4 || state == 5) {
 			drawRoundMarks(surface);
 			drawSlotHighlights(surface);
@@ -841,14 +841,14 @@ public final class PlayField implements Layout {
 					drawSelector(surface);
 				}
 				if (currentSlot == 0) {
-					tutorial.draw(surface);
+					menu.draw(surface);
 
 				}
 			} else if (state > 3) {
-				tutorial.deactivate();
+				menu.deactivate();
 				drawMarkers(surface);
 				drawRoundMarks(surface);
-				drawCursor(surface);
+				drawDealer(surface);
 			}       // Bet indicators
 			for (int i = 0; i < 4; i++) {
 				if (slots[i].isActive()) {
@@ -873,13 +873,13 @@ public final class PlayField implements Layout {
 
 	public final void keyReleased(int gameAction, int keyCode) {
 		if (currentSlot == 0 && state == 9) {
-			tutorial.onKeyReleased(gameAction, keyCode);
+			menu.onKeyReleased(gameAction, keyCode);
 		}
 	}
 
 	public final void keyPressed(int gameAction, int keyCode) {
 		if (currentSlot == 0 && state == 9) {
-			tutorial.onKeyDown(gameAction);
+			menu.onKeyDown(gameAction);
 		}
 	}
 }

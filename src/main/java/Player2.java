@@ -190,8 +190,8 @@ public final class Player2 implements Layout {
         {
             if (side == 0)
             {
-                if (team.tutorial.complete == false)
-                    team.tutorial.tryAdvance();
+                if (team.menu.complete == false)
+                    team.menu.tryAdvance();
             }
             else
             {

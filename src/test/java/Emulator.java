@@ -63,7 +63,7 @@ final class Emulator {
 	static PlayField humanTurn(int level) {
 		choose(mainMenu(), level);
 		PlayField field = mid().game.field;
-		await("the human's turn", () -> field.tutorial.active);
+		await("the human's turn", () -> field.menu.active);
 		return field;
 	}
 

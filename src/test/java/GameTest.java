@@ -52,7 +52,7 @@ public class GameTest {
 				human.spent = field.pendingAmount;
 			}
 			Emulator.keys(canvas, keys);
-			assertFalse(field.tutorial.active);
+			assertFalse(field.menu.active);
 		}
 		Emulator.await("seat 1's turn", () -> field.slots[1].state == 2);
 		return human;
@@ -86,8 +86,8 @@ public class GameTest {
 		PokerCanvas canvas = Emulator.mid().game;
 		int bet = field.pendingAmount;
 		Emulator.keys(canvas, Canvas.DOWN, Canvas.RIGHT, Canvas.FIRE);
-		assertEquals(1, field.tutorial.state);
-		Emulator.await("the slider", () -> field.tutorial.active);
+		assertEquals(1, field.menu.state);
+		Emulator.await("the slider", () -> field.menu.active);
 		int right = canvas.getKeyCode(Canvas.RIGHT);
 		canvas.keyPressed(right);
 		Thread.sleep(150);
@@ -111,9 +111,9 @@ public class GameTest {
 			human.spent = 1000;
 			field.pendingAmount = 1200;
 			Emulator.keys(canvas, Canvas.DOWN, Canvas.RIGHT, Canvas.FIRE);
-			field.tutorial.activate();
-			field.tutorial.onKeyDown(Canvas.RIGHT);
-			field.tutorial.updateScroll(184);    // the knob halfway
+			field.menu.activate();
+			field.menu.onKeyDown(Canvas.RIGHT);
+			field.menu.updateScroll(184);    // the knob halfway
 			canvas.paint(javax.microedition.lcdui.Image.createImage(176, 176).getGraphics());
 			Emulator.keys(canvas, Canvas.FIRE);
 		}
@@ -148,7 +148,7 @@ public class GameTest {
 		assertEquals("Sound off", options.getString(0));
 		Emulator.choose(options, 2);
 		Emulator.await("the game", () -> Emulator.current() == canvas);
-		Emulator.await("the menu again", () -> field.tutorial.active);
+		Emulator.await("the menu again", () -> field.menu.active);
 		assertEquals(funds, field.slots[0].funds);
 		Emulator.keys(canvas, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.FIRE);
 		assertNull(canvas.field);

@@ -187,16 +187,16 @@ public class TableTest {
 	public void theMenuSkipsWhatItDoesNotShow() {
 		// a bet to call: no Check, so Right from All-in comes to Raise
 		PlayField table = table();
-		keys(table.tutorial, Canvas.DOWN, Canvas.RIGHT, Canvas.FIRE);
-		assertEquals(1, table.tutorial.state);
+		keys(table.menu, Canvas.DOWN, Canvas.RIGHT, Canvas.FIRE);
+		assertEquals(1, table.menu.state);
 		// nothing to call: no Call, so Left from Options comes to Fold
 		table = table();
 		table.slots[0].spent = table.pendingAmount;
-		keys(table.tutorial, Canvas.DOWN, Canvas.LEFT, Canvas.LEFT, Canvas.FIRE);
+		keys(table.menu, Canvas.DOWN, Canvas.LEFT, Canvas.LEFT, Canvas.FIRE);
 		assertFalse(table.slots[0].isActive());
 		// the bet is all the human has: no Raise, so Left from Close comes to All-in
 		table = table(0, 30);
-		keys(table.tutorial, Canvas.RIGHT, Canvas.RIGHT, Canvas.DOWN, Canvas.LEFT, Canvas.FIRE);
+		keys(table.menu, Canvas.RIGHT, Canvas.RIGHT, Canvas.DOWN, Canvas.LEFT, Canvas.FIRE);
 		assertEquals(0, table.slots[0].funds);
 		assertEquals(30, table.slots[0].spent);
 	}
