@@ -34,7 +34,7 @@ public final class HoldemDealer implements Layout {
 		return card & 0xFF;
 	}
 
-	// (suit << 8) | level
+	// (suit << 8) | rank
 	private static int encodeCard(int suit, int rank) {
 		return (suit << 8) | rank;
 	}
@@ -483,7 +483,7 @@ public final class HoldemDealer implements Layout {
 				int j = 0;
 				for (int k = 0; k < 7; k++) {
 					if (suitOf(player.slotTypes[k]) == player.pendingThird)
-						player.unitCounts[j++] = slotOfRank(player, encodeCard(player.pendingThird, player.slotTypes[k]));
+						player.unitCounts[j++] = slotOfCard(player, encodeCard(player.pendingThird, player.slotTypes[k]));
 					if (j > 4)
 						break;
 				}
@@ -501,7 +501,7 @@ public final class HoldemDealer implements Layout {
 				int j = 0;
 				for (int k = 0; k < 7; k++) {
 					if (suitOf(player.slotTypes[k]) == player.pendingThird)
-						player.unitCounts[j++] = slotOfRank(player, encodeCard(player.pendingThird, player.slotTypes[k]));
+						player.unitCounts[j++] = slotOfCard(player, encodeCard(player.pendingThird, player.slotTypes[k]));
 					if (j > 4)
 						break;
 				}
@@ -526,13 +526,13 @@ public final class HoldemDealer implements Layout {
 				int child = -1;
 				int i1 = -1;
 				for (int k1 = 0; k1 < 4; k1++) {
-					if ((j1 = slotOfRank(player, encodeCard(0 + k1, player.pendingSecond))) != -1) {
+					if ((j1 = slotOfCard(player, encodeCard(k1, player.pendingSecond))) != -1) {
 						for (int k2 = k1 + 1; k2 < 4; k2++) {
-							if ((j = slotOfRank(player, encodeCard(0 + k2, player.pendingSecond))) != -1) {
+							if ((j = slotOfCard(player, encodeCard(k2, player.pendingSecond))) != -1) {
 								for (int k3 = k2 + 1; k3 < 4; k3++) {
-									if ((child = slotOfRank(player, encodeCard(0 + k3, player.pendingSecond))) != -1) {
+									if ((child = slotOfCard(player, encodeCard(k3, player.pendingSecond))) != -1) {
 										for (int k4 = k3 + 1; k4 < 4; k4++) {
-											if ((i1 = slotOfRank(player, encodeCard(0 + k4, player.pendingSecond))) != -1) {
+											if ((i1 = slotOfCard(player, encodeCard(k4, player.pendingSecond))) != -1) {
 												k2 = 100;
 												k1 = 100;
 												k3 = 100;
@@ -567,11 +567,11 @@ public final class HoldemDealer implements Layout {
 				int j = -1;
 				int child = -1;
 				for (int i1 = 0; i1 < 4; i1++) {
-					if ((j1 = slotOfRank(player, encodeCard(0 + i1, player.pendingSecond))) != -1) {
+					if ((j1 = slotOfCard(player, encodeCard(i1, player.pendingSecond))) != -1) {
 						for (int j2 = i1 + 1; j2 < 4; j2++) {
-							if ((j = slotOfRank(player, encodeCard(0 + j2, player.pendingSecond))) != -1) {
+							if ((j = slotOfCard(player, encodeCard(j2, player.pendingSecond))) != -1) {
 								for (int j3 = j2 + 1; j3 < 4; j3++) {
-									if ((child = slotOfRank(player, encodeCard(0 + j3, player.pendingSecond))) != -1) {
+									if ((child = slotOfCard(player, encodeCard(j3, player.pendingSecond))) != -1) {
 										j2 = 100;
 										i1 = 100;
 										break;
@@ -587,9 +587,9 @@ public final class HoldemDealer implements Layout {
 				j1 = -1;
 				j = -1;
 				for (int i1 = 0; i1 < 4; i1++) {
-					if ((j1 = slotOfRank(player, encodeCard(0 + i1, player.pendingThird))) != -1) {
+					if ((j1 = slotOfCard(player, encodeCard(i1, player.pendingThird))) != -1) {
 						for (int j2 = i1 + 1; j2 < 4; j2++) {
-							if ((j = slotOfRank(player, encodeCard(0 + j2, player.pendingThird))) != -1) {
+							if ((j = slotOfCard(player, encodeCard(j2, player.pendingThird))) != -1) {
 								i1 = 100;
 								break;
 							}
@@ -619,7 +619,7 @@ public final class HoldemDealer implements Layout {
 				j = 0;
 				for (int k = 0; k < 7; k++) {
 					if (suitOf(player.slotTypes[k]) == player.pendingThird)
-						player.unitCounts[j++] = slotOfRank(player, encodeCard(player.pendingThird, player.slotTypes[k]));
+						player.unitCounts[j++] = slotOfCard(player, encodeCard(player.pendingThird, player.slotTypes[k]));
 					if (j > 4)
 						break;
 				}
@@ -635,7 +635,7 @@ public final class HoldemDealer implements Layout {
 				player.log.append(Phrases.text(36));
 				player.log.append((new StringBuffer()).append(Phrases.text(42 + player.pendingSecond)).append(" ").append(Phrases.text(55)).toString());
 				for (int j = 0; j < 5; j++) // Straight from...
-					player.unitCounts[j] = cardSlot(player, encodeCard(0, (player.pendingSecond - j + 13) % 13));
+					player.unitCounts[j] = slotOfRank(player, encodeCard(0, (player.pendingSecond - j + 13) % 13));
 
 			}
 
@@ -656,11 +656,11 @@ public final class HoldemDealer implements Layout {
 				int j = -1;
 				int child = -1;
 				for (int k1 = 0; k1 < 4; k1++) {
-					if ((j1 = slotOfRank(player, encodeCard(0 + k1, player.pendingSecond))) != -1) {
+					if ((j1 = slotOfCard(player, encodeCard(k1, player.pendingSecond))) != -1) {
 						for (int i2 = k1 + 1; i2 < 4; i2++) {
-							if ((j = slotOfRank(player, encodeCard(0 + i2, player.pendingSecond))) != -1) {
+							if ((j = slotOfCard(player, encodeCard(i2, player.pendingSecond))) != -1) {
 								for (int i3 = i2 + 1; i3 < 4; i3++) {
-									if ((child = slotOfRank(player, encodeCard(0 + i3, player.pendingSecond))) != -1) {
+									if ((child = slotOfCard(player, encodeCard(i3, player.pendingSecond))) != -1) {
 										i2 = 100;
 										k1 = 100;
 										break;
@@ -695,9 +695,9 @@ public final class HoldemDealer implements Layout {
 				int j1 = -1;
 				int j = -1;
 				for (int k = 0; k < 4; k++) {
-					if ((j1 = slotOfRank(player, encodeCard(0 + k, player.pendingSecond))) != -1) {
+					if ((j1 = slotOfCard(player, encodeCard(k, player.pendingSecond))) != -1) {
 						for (int child = k + 1; child < 4; child++) {
-							if ((j = slotOfRank(player, encodeCard(0 + child, player.pendingSecond))) != -1) {
+							if ((j = slotOfCard(player, encodeCard(child, player.pendingSecond))) != -1) {
 								k = 100;
 								break;
 							}
@@ -709,9 +709,9 @@ public final class HoldemDealer implements Layout {
 				j1 = -1;
 				j = -1;
 				for (int l = 0; l < 4; l++) {
-					if ((j1 = slotOfRank(player, encodeCard(0 + l, player.pendingThird))) != -1) {
+					if ((j1 = slotOfCard(player, encodeCard(l, player.pendingThird))) != -1) {
 						for (int i1 = l + 1; i1 < 4; i1++) {
-							if ((j = slotOfRank(player, encodeCard(0 + i1, player.pendingThird))) != -1) {
+							if ((j = slotOfCard(player, encodeCard(i1, player.pendingThird))) != -1) {
 								l = 100;
 								break;
 							}
@@ -740,9 +740,9 @@ public final class HoldemDealer implements Layout {
 				int j1 = -1;
 				int j = -1;
 				for (int k = 0; k < 4; k++) {
-					if ((j1 = slotOfRank(player, encodeCard(0 + k, player.pendingSecond))) != -1) {
+					if ((j1 = slotOfCard(player, encodeCard(k, player.pendingSecond))) != -1) {
 						for (int child = k + 1; child < 4; child++) {
-							if ((j = slotOfRank(player, encodeCard(0 + child, player.pendingSecond))) != -1) {
+							if ((j = slotOfCard(player, encodeCard(child, player.pendingSecond))) != -1) {
 								k = 100;
 								break;
 							}
@@ -768,17 +768,17 @@ public final class HoldemDealer implements Layout {
 					player.log.append((new StringBuffer()).append(Phrases.text(42 + rankOf(player.pendingSecond))).append(" ").append(Phrases.text(56)).append(" ").append(Phrases.text(42 + player.pendingFirst)).append(" ").append(Phrases.text(57)).toString());
 				else
 					player.log.append(Phrases.text(42 + rankOf(player.pendingSecond))); //Ace High
-				int j = slotOfRank(player, player.pendingSecond);
+				int j = slotOfCard(player, player.pendingSecond);
 				player.unitCounts[0] = j;
 			}
 
 		}
 	}
 
-	private int cardSlot(Player2 player, int cardLevelVal) {
+	private int slotOfRank(Player2 player, int rank) {
 		int i;
-		if ((i = boardRankIndex(cardLevelVal)) == -1)
-			return holeRankIndex(player, cardLevelVal);
+		if ((i = boardRankIndex(rank)) == -1)
+			return holeRankIndex(player, rank);
 
 		return i;
 	}
@@ -803,18 +803,18 @@ public final class HoldemDealer implements Layout {
 		return -1;
 	}
 
-	private int slotOfRank(Player2 player, final int cardRankSuit) {
+	private int slotOfCard(Player2 player, final int card) {
 		int i;
-		if ((i = boardCardIndex(cardRankSuit)) == -1)
-			return holeCardIndex(player, cardRankSuit);
+		if ((i = boardCardIndex(card)) == -1)
+			return holeCardIndex(player, card);
 
 		return i;
 	}
 
 	// board slot of the exact card, or -1
-	private int boardCardIndex(int cardRankSuit) {
+	private int boardCardIndex(int card) {
 		for (int i = 0; i < 5; i++) {
-			if (board[i] == cardRankSuit)
+			if (board[i] == card)
 				return i;
 		}
 
@@ -822,9 +822,9 @@ public final class HoldemDealer implements Layout {
 	}
 
 	// hole slot (5 or 6) of the exact card, or -1
-	private static int holeCardIndex(Player2 player, final int cardSuitLevel) {
+	private static int holeCardIndex(Player2 player, final int card) {
 		for (int i = 0; i < 2; i++) {
-			if (player.cards[i] == cardSuitLevel)
+			if (player.cards[i] == card)
 				return i + 5;
 		}
 
