@@ -3,7 +3,7 @@ import java.util.Vector;
 
 /* Judge logic, lead the game flow
  */
-public final class HoldemDealer implements Layout {
+public final class HoldemDealer {
 
 	public static int preflop = 0, flop = 1, turn = 2, river = 3;
 	public int stage = -1;
@@ -259,7 +259,7 @@ public final class HoldemDealer implements Layout {
 					k += 5 + stage * 25;
 				}
 				if (stage == preflop) {
-					if ((int) j - i <= 1) {
+					if (j - i <= 1) {
 						k += 10 + stage * 5;
 					}
 				} else if (highestStraightRank(person.slotTypes, 2 + stage) != -1) {
@@ -310,7 +310,7 @@ public final class HoldemDealer implements Layout {
 			if (stage > preflop) {
 				if (suitWithAtLeast(slotTypes, len) != -1)
 					return 0;
-				if (((int) (slotTypes[len - 1] - slotTypes[0]) == len - 1))
+				if (slotTypes[len - 1] - slotTypes[0] == len - 1)
 					return 0;
 			}
 			return 60;

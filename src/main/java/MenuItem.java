@@ -32,7 +32,7 @@ public class MenuItem {
 	
 		g.setClip(absoluteX, absoluteY, objectWidth, objectHeight); 
 					
-		g.drawImage(image, absoluteX - objectX, absoluteY - objectY, 0x14); 
+		g.drawImage(image, absoluteX - objectX, absoluteY - objectY, Graphics.TOP | Graphics.LEFT); 
 	}
 	
 	

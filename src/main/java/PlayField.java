@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class PlayField implements Layout {
+public final class PlayField {
 	public ScrollMenu menu = null;
 	public HoldemDealer dealer = null;
 	public Player2[] slots = null;

@@ -1,4 +1,4 @@
-public final class Player2 implements Layout {
+public final class Player2 {
     public int side = -1;
 	public int state = -1;
 	public int[] cards = null;
@@ -62,7 +62,7 @@ public final class Player2 implements Layout {
 
     public final void postSmallBlind()
     {
-        game.playSound(game.CHIP_SOUND);
+        game.playSound(PokerCanvas.CHIP_SOUND);
         game.startScroll(Phrases.text(19 + side) + Phrases.text(24), 1000);
         spent = funds < 25 ? funds : 25;
         funds-=spent;
@@ -71,7 +71,7 @@ public final class Player2 implements Layout {
 
     public final void postBigBlind()
     {
-        game.playSound(game.CHIP_SOUND);
+        game.playSound(PokerCanvas.CHIP_SOUND);
         game.startScroll(Phrases.text(19 + side) + Phrases.text(25), 1000);
         spent = funds < 50 ? funds : 50;
         funds-=spent;
@@ -127,7 +127,7 @@ public final class Player2 implements Layout {
         funds -= amt;
         spent += amt;
         lastSpent += amt;
-        game.playSound(game.CHIP_SOUND);
+        game.playSound(PokerCanvas.CHIP_SOUND);
         if (funds == 0)
         {
             game.startScroll(Phrases.text(19 + side) + Phrases.text(30) + " " + spent, 1000);
@@ -163,7 +163,7 @@ public final class Player2 implements Layout {
          spent += amt;
          lastSpent += amt;
          team.pendingAmount = spent;
-        game.playSound(game.CHIP_SOUND);
+        game.playSound(PokerCanvas.CHIP_SOUND);
         if (funds == 0)
         {
             game.startScroll(Phrases.text(19 + side) + Phrases.text(30) + " " + spent, 1000);
@@ -279,15 +279,13 @@ public final class Player2 implements Layout {
                                     }
                                 }
                             }
-                            int minimum = 0;
-                            minimum = (team.pendingAmount - spent);
+                            int minimum = team.pendingAmount - spent;
                             if (minimum > (funds + spent))
                             {
                                 minimum = funds;
                             }
 
-                            long rating = 0;
-                            rating = team.dealer.rateHand(this);
+                            long rating = team.dealer.rateHand(this);
                             if ((rating == 0) && (level != 2))
                             {
                                 int bluffFactor = PokerCanvas.randomBelow(100);
@@ -326,10 +324,10 @@ public final class Player2 implements Layout {
                             }
                             if ((team.pendingAmount + factor) > (funds + spent))
                             {
-                                factor = (int) (team.pendingAmount + funds + spent);
+                                factor = team.pendingAmount + funds + spent;
                             }
 
-                            if ((int) (factor + spent) < minimum)
+                            if (factor + spent < minimum)
                             {
                                 if (PokerCanvas.randomBelow(100) >= 25 - ((2 - level) * 10))
                                 {
@@ -369,7 +367,7 @@ public final class Player2 implements Layout {
                                                 }
                                             }
                                         }
-                                        raiseTo((int) (factor + spent));
+                                        raiseTo(factor + spent);
                                     }
                                 }
                             }

@@ -436,7 +436,7 @@ public final class ScrollMenu implements Layout {
 		
 			graphics.setClip(absoluteX, absoluteY, objectWidth, objectHeight); 
 							
-			graphics.drawImage(image, absoluteX - objectX, absoluteY - objectY, 0x14); 
+			graphics.drawImage(image, absoluteX - objectX, absoluteY - objectY, Graphics.TOP | Graphics.LEFT); 
 		}
 	}
 
