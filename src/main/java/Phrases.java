@@ -29,10 +29,6 @@ public final class Phrases {
 		return phrases[index];
 	}
 
-	public static String getPhrase(int index) {
-		return phrases[index];
-	}
-
 	/** Ends at x */
 	public static void drawValue(Graphics g, Image digits, int x, int y, int value, boolean flag) {
 		draw(g, digits, x, y, value, 2);
@@ -45,16 +41,6 @@ public final class Phrases {
 
 	/** Starts at x */
 	public static void drawValueRight(Graphics g, Image digits, int x, int y, int value, boolean flag) {
-		draw(g, digits, x, y, value, 0);
-	}
-
-	/** Ends at x */
-	public static void drawNumber(Graphics g, Image digits, int x, int y, int value, boolean flag) {
-		draw(g, digits, x, y, value, 2);
-	}
-
-	/** Starts at x */
-	public static void drawNumberCentered(Graphics g, Image digits, int x, int y, int value, boolean flag) {
 		draw(g, digits, x, y, value, 0);
 	}
 

@@ -104,7 +104,7 @@ public final class PlayField {
 				singleActive = true;
 				return false;
 			}
-			screen.startScroll(Phrases.getPhrase(14), 1000);
+			screen.startScroll(Phrases.text(14), 1000);
 			if (++lastSlot >= 4) {
 				lastSlot = 0;
 			}
@@ -157,17 +157,17 @@ public final class PlayField {
 						Player2 claimant = (Player2) pot.slots.elementAt(i);
 						if (claimant.isActive()) {
 							claimants[i] = claimant;
-							claimantStr += Phrases.getPhrase(19 + claimants[i].side);
+							claimantStr += Phrases.text(19 + claimants[i].side);
 							if (i < pot.slots.size() - 1) {
 								claimantStr += " + ";
 							}
 						}
 					}
 					if (pot.slots.size() > 1) {
-						String str = claimantStr + " " + Phrases.getPhrase(62) + " " + pot.amount;
+						String str = claimantStr + " " + Phrases.text(62) + " " + pot.amount;
 						screen.startScroll(str, 5000);
 					} else if (pot.slots.size() == 1) {
-						String str = Phrases.getPhrase(19 + claimants[0].side) + " " + Phrases.getPhrase(67) + pot.amount;
+						String str = Phrases.text(19 + claimants[0].side) + " " + Phrases.text(67) + pot.amount;
 						screen.startScroll(str, 8000);
 						claimants[0].funds += pot.amount;   // Claim the whole pot
 						continue;
@@ -199,8 +199,8 @@ public final class PlayField {
 						String eachStr;
 
 						winner.funds += prize;
-						allNames += Phrases.getPhrase(19 + winner.side);
-						eachStr = Phrases.getPhrase(19 + winner.side) + winner.log;
+						allNames += Phrases.text(19 + winner.side);
+						eachStr = Phrases.text(19 + winner.side) + winner.log;
 						if (winnerEnum.hasMoreElements()) {
 							allNames += " + ";
 						}
@@ -211,9 +211,9 @@ public final class PlayField {
 					reported = true;
 					String str;
 					if (winners.size() > 1) {
-						str = allNames + Phrases.getPhrase(61) + prize;
+						str = allNames + Phrases.text(61) + prize;
 					} else {
-						str = allNames + Phrases.getPhrase(23) + prize;
+						str = allNames + Phrases.text(23) + prize;
 					}
 					screen.startScroll(str, 8000);
 					if (humanWinner) {
@@ -292,7 +292,7 @@ public final class PlayField {
 							screen.vibrate(500);
 							screen.playSound(PokerCanvas.WIN_SOUND);
 						}
-						screen.startScroll(Phrases.getPhrase(19 + i) + Phrases.getPhrase(23) + (funds - slots[i].spent), 1000);
+						screen.startScroll(Phrases.text(19 + i) + Phrases.text(23) + (funds - slots[i].spent), 1000);
 						settleQueue();
 						state = 0;
 						return;
@@ -393,19 +393,19 @@ public final class PlayField {
 	private void enterWaitState() {
 		state = 6;
 		pendingAmount = 0;
-		screen.startScroll(Phrases.getPhrase(16), 2000);
+		screen.startScroll(Phrases.text(16), 2000);
 	}
 
 	private void enterMidState() {
 		state = 7;
 		pendingAmount = 0;
-		screen.startScroll(Phrases.getPhrase(17), 2000);
+		screen.startScroll(Phrases.text(17), 2000);
 	}
 
 	private void enterEndState() {
 		state = 8;
 		pendingAmount = 0;
-		screen.startScroll(Phrases.getPhrase(18), 2000);
+		screen.startScroll(Phrases.text(18), 2000);
 	}
 
 	private void collectBets() {
@@ -613,7 +613,7 @@ public final class PlayField {
 							playTurn();
 							playTurn();
 							state = 3;
-							screen.startScroll(Phrases.getPhrase(15), 2000);
+							screen.startScroll(Phrases.text(15), 2000);
 							screen.playSound(PokerCanvas.CARD_SHUFFLE_SOUND);
 							return true;
 						}

@@ -79,7 +79,7 @@ public final class ScrollMenu implements Layout {
 	private void drawCounter(Graphics graphics, int counterY, int counterValue) {
 		int digits = (counterValue < 10) ? 3 : (counterValue < 100) ? 4 : (counterValue < 1000) ? 5: 6; 
 		
-		Phrases.drawNumberCentered(graphics, sprites,  panel.getX() + (panel.getWidth() >> 1) - (digits << 3 >> 1) - 1, counterY, counterValue, false); 
+		Phrases.drawValueRight(graphics, sprites,  panel.getX() + (panel.getWidth() >> 1) - (digits << 3 >> 1) - 1, counterY, counterValue, false); 
 	}
 	
 	
@@ -214,7 +214,7 @@ public final class ScrollMenu implements Layout {
 					int n = game.pendingAmount - controller.spent; 
 					n = n > controller.funds ? controller.funds: n; 
 				
-					Phrases.drawNumber(graphics, sprites, 85, 137, n, false); 
+					Phrases.drawValue(graphics, sprites, 85, 137, n, false); 
 					
 				}
 				
@@ -230,8 +230,8 @@ public final class ScrollMenu implements Layout {
 				
 				int pending = game.pendingAmount + 50;
 				
-				Phrases.drawNumber(graphics, sprites,  itemX - 10, counterY, pending, false); 
-				Phrases.drawNumberCentered(graphics, sprites, itemX + panel.getWidth() - 6, counterY, controller.funds + controller.spent, false);
+				Phrases.drawValue(graphics, sprites,  itemX - 10, counterY, pending, false); 
+				Phrases.drawValueRight(graphics, sprites, itemX + panel.getWidth() - 6, counterY, controller.funds + controller.spent, false);
 				scrollBar.draw(graphics); 
 				
 				counterY -= 10; 
