@@ -635,7 +635,7 @@ public final class HoldemDealer {
 				player.log.append(Phrases.text(36));
 				player.log.append((new StringBuffer()).append(Phrases.text(42 + player.pendingSecond)).append(" ").append(Phrases.text(55)).toString());
 				for (int j = 0; j < 5; j++) // Straight from...
-					player.unitCounts[j] = slotOfRank(player, encodeCard(0, (player.pendingSecond - j + 13) % 13));
+					player.unitCounts[j] = slotOfRank(player, (player.pendingSecond - j + 13) % 13);
 
 			}
 
